@@ -1,5 +1,6 @@
 package com.midarix.butik.ui;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -165,52 +166,62 @@ public class ProdukFragment extends Fragment {
         new AlertDialog.Builder(requireContext())
                 .setTitle(existing == null ? "Tambah Produk Pakaian" : "Edit Produk Pakaian")
                 .setView(form)
-                .setPositiveButton("Simpan", (d, w) -> {
-                    // A null editor text is treated as an empty string, so the required-field
-                    // check below catches it.
-                    String nama = etNama.getText() != null ? etNama.getText().toString().trim() : "";
-                    String warna = etWarna.getText() != null ? etWarna.getText().toString().trim() : "";
-                    String hargaStr = etHarga.getText() != null ? etHarga.getText().toString().trim() : "";
-                    String stokStr = etStok.getText() != null ? etStok.getText().toString().trim() : "";
-                    String stokMinStr = etStokMin.getText() != null ? etStokMin.getText().toString().trim() : "5";
-                    String deskripsi = etDeskripsi.getText() != null ? etDeskripsi.getText().toString().trim() : "";
-                    String kategoriValue = spKategori.getSelectedItem().toString();
-                    String ukuranValue = spUkuran.getSelectedItem().toString();
-
-                    // Stock minimum and description are optional. Only these four fields block
-                    // saving.
-                    if (nama.isEmpty() || warna.isEmpty() || hargaStr.isEmpty() || stokStr.isEmpty()) {
-                        Toast.makeText(requireContext(), "Nama, warna, harga, dan stok wajib diisi", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-
-                    int harga, stok, stokMin;
-                    // parseInt rejects decimals, grouping separators such as "150.000", and values
-                    // outside int range. The positive button still closes the dialog, so the typed
-                    // input is discarded.
-                    try {
-                        harga = Integer.parseInt(hargaStr);
-                        stok = Integer.parseInt(stokStr);
-                        // A blank minimum falls back to 5.
-                        stokMin = stokMinStr.isEmpty() ? 5 : Integer.parseInt(stokMinStr);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(requireContext(), "Format angka harga/stok tidak valid", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-
-                    if (existing == null) {
-                        dbHelper.insertProduk(nama, kategoriValue, ukuranValue, warna, harga, stok, stokMin, deskripsi);
-                        Toast.makeText(requireContext(), "Produk berhasil ditambahkan", Toast.LENGTH_SHORT).show();
-                    } else {
-                        dbHelper.updateProduk(existing.getId(), nama, kategoriValue, ukuranValue, warna, harga, stok, stokMin, deskripsi);
-                        Toast.makeText(requireContext(), "Produk berhasil diperbarui", Toast.LENGTH_SHORT).show();
-                    }
-                    // The reload keeps the current keyword and category, so the list stays
-                    // filtered after saving.
-                    loadProdukData();
-                })
+                .setPositiveButton("Simpan", new ProdukFormClickListener(this, etNama, etWarna, etHarga, etStok,
+                        etStokMin, etDeskripsi, spKategori, spUkuran, existing))
                 .setNegativeButton("Batal", null)
                 .show();
+    }
+
+    /**
+     * Saves the product form; the "Simpan" button calls it through ProdukFormClickListener. A null
+     * existing adds a new product, otherwise the row with existing's id is updated.
+     */
+    void onProdukFormClick(TextInputEditText etNama, TextInputEditText etWarna, TextInputEditText etHarga,
+                           TextInputEditText etStok, TextInputEditText etStokMin, TextInputEditText etDeskripsi,
+                           Spinner spKategori, Spinner spUkuran, @Nullable Produk existing,
+                           DialogInterface dialog, int which) {
+        // A null editor text is treated as an empty string, so the required-field
+        // check below catches it.
+        String nama = etNama.getText() != null ? etNama.getText().toString().trim() : "";
+        String warna = etWarna.getText() != null ? etWarna.getText().toString().trim() : "";
+        String hargaStr = etHarga.getText() != null ? etHarga.getText().toString().trim() : "";
+        String stokStr = etStok.getText() != null ? etStok.getText().toString().trim() : "";
+        String stokMinStr = etStokMin.getText() != null ? etStokMin.getText().toString().trim() : "5";
+        String deskripsi = etDeskripsi.getText() != null ? etDeskripsi.getText().toString().trim() : "";
+        String kategoriValue = spKategori.getSelectedItem().toString();
+        String ukuranValue = spUkuran.getSelectedItem().toString();
+
+        // Stock minimum and description are optional. Only these four fields block
+        // saving.
+        if (nama.isEmpty() || warna.isEmpty() || hargaStr.isEmpty() || stokStr.isEmpty()) {
+            Toast.makeText(requireContext(), "Nama, warna, harga, dan stok wajib diisi", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        int harga, stok, stokMin;
+        // parseInt rejects decimals, grouping separators such as "150.000", and values
+        // outside int range. The positive button still closes the dialog, so the typed
+        // input is discarded.
+        try {
+            harga = Integer.parseInt(hargaStr);
+            stok = Integer.parseInt(stokStr);
+            // A blank minimum falls back to 5.
+            stokMin = stokMinStr.isEmpty() ? 5 : Integer.parseInt(stokMinStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(requireContext(), "Format angka harga/stok tidak valid", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (existing == null) {
+            dbHelper.insertProduk(nama, kategoriValue, ukuranValue, warna, harga, stok, stokMin, deskripsi);
+            Toast.makeText(requireContext(), "Produk berhasil ditambahkan", Toast.LENGTH_SHORT).show();
+        } else {
+            dbHelper.updateProduk(existing.getId(), nama, kategoriValue, ukuranValue, warna, harga, stok, stokMin, deskripsi);
+            Toast.makeText(requireContext(), "Produk berhasil diperbarui", Toast.LENGTH_SHORT).show();
+        }
+        // The reload keeps the current keyword and category, so the list stays
+        // filtered after saving.
+        loadProdukData();
     }
 
     private void confirmDelete(Produk item) {
