@@ -2,8 +2,6 @@ package com.midarix.butik;
 
 import static org.junit.Assert.assertEquals;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.midarix.butik.database.DatabaseHelper;
 import com.midarix.butik.model.DetailTransaksi;
 import com.midarix.butik.model.Transaksi;
@@ -11,6 +9,7 @@ import com.midarix.butik.model.Transaksi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
