@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class TransaksiTest {
         assertTrue(trx.getKodeTransaksi().matches("MC-\\d{14}"));
         assertEquals("Ibu Sari|Admin Mira|QRIS", trx.getPelanggan() + "|" + trx.getKasir() + "|" + trx.getMetodeBayar());
         int[] figures = {trx.getSubtotal(), trx.getDiskon(), trx.getPajak(), trx.getTotal(), trx.getBayar(), trx.getKembalian()};
-        assertEquals("[150000, 20000, 14300, 144300, 200000, 55700]", java.util.Arrays.toString(figures));
+        assertEquals("[150000, 20000, 14300, 144300, 200000, 55700]", Arrays.toString(figures));
         List<DetailTransaksi> lines = db.getDetailTransaksi(trx.getId());
         assertEquals(1, lines.size());
         assertEquals("M / Biru", lines.get(0).getVarian());
