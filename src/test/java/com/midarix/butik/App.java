@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,6 +50,17 @@ final class App {
         idle();
     }
 
+    /** Clicks the chip with that label in the chip group. */
+    static void chip(View parent, int groupId, String label) {
+        ViewGroup chips = parent.findViewById(groupId);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (((TextView) chips.getChildAt(i)).getText().toString().equals(label)) {
+                chips.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -66,6 +78,10 @@ final class App {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static View dialogView() {
+        return dialog().getWindow().getDecorView();
     }
 
     /** Clicks a button of the latest dialog: AlertDialog.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL. */

@@ -70,7 +70,7 @@ public class DashboardTest {
     private static String openReceipt() {
         View v = App.open(R.id.nav_dashboard);
         App.click(App.row(v, R.id.rvRecentTransaksi, 0), R.id.btnLihatStruk);
-        return App.text(App.dialog().getWindow().getDecorView(), R.id.tvStrukPreview);
+        return App.text(App.dialogView(), R.id.tvStrukPreview);
     }
 
     @Test

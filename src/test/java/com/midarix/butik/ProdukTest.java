@@ -3,9 +3,7 @@ package com.midarix.butik;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,22 +19,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProdukTest {
 
-    private static void chip(View screen, String label) {
-        ViewGroup chips = screen.findViewById(R.id.chipGroupProduk);
-        for (int i = 0; i < chips.getChildCount(); i++) {
-            if (((TextView) chips.getChildAt(i)).getText().toString().equals(label)) {
-                chips.getChildAt(i).performClick();
-            }
-        }
-        App.idle();
-    }
-
     private static String name(View screen, int position) {
         return App.text(App.row(screen, R.id.rvProduk, position), R.id.tvNamaProduk);
-    }
-
-    private static View form() {
-        return App.dialog().getWindow().getDecorView();
     }
 
     /** Fills the open product form; null leaves a field as it is. */
@@ -45,7 +29,7 @@ public class ProdukTest {
         int[] fields = {R.id.etFormNamaProduk, R.id.etFormWarna, R.id.etFormHargaProduk, R.id.etFormStokProduk,
                 R.id.etFormStokMinProduk};
         for (int i = 0; i < fields.length; i++) {
-            if (values[i] != null) App.type(form(), fields[i], values[i]);
+            if (values[i] != null) App.type(App.dialogView(), fields[i], values[i]);
         }
     }
 
@@ -60,14 +44,14 @@ public class ProdukTest {
         assertEquals(1, App.rows(v, R.id.rvProduk));
         assertEquals("Kemeja Flanel Casual", name(v, 0));
         App.type(v, R.id.etSearchProduk, "");
-        chip(v, "Hijab");
+        App.chip(v, R.id.chipGroupProduk, "Hijab");
         assertEquals(1, App.rows(v, R.id.rvProduk));
         assertEquals("Pashmina Ceruty Babydoll", name(v, 0));
         App.type(v, R.id.etSearchProduk, "gaun");
         assertEquals(0, App.rows(v, R.id.rvProduk));
         assertEquals(View.VISIBLE, v.findViewById(R.id.tvEmptyProduk).getVisibility());
         App.type(v, R.id.etSearchProduk, "");
-        chip(v, "Semua");
+        App.chip(v, R.id.chipGroupProduk, "Semua");
         assertEquals(8, App.rows(v, R.id.rvProduk));
         assertEquals(View.GONE, v.findViewById(R.id.tvEmptyProduk).getVisibility());
     }
@@ -77,7 +61,7 @@ public class ProdukTest {
         View v = App.open(R.id.nav_produk);
         App.click(v, R.id.fabAddProduk);
         fill("Tunik Rayon", "Biru", "150000", "7", null);
-        ((Spinner) form().findViewById(R.id.spFormKategori)).setSelection(2);
+        ((Spinner) App.dialogView().findViewById(R.id.spFormKategori)).setSelection(2);
         App.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Produk berhasil ditambahkan", ShadowToast.getTextOfLatestToast());
         assertEquals("Tunik Rayon", name(v, 0));
@@ -110,11 +94,11 @@ public class ProdukTest {
     public void editOpensPrefilledAndSavesThatRow() {
         View v = App.open(R.id.nav_produk);
         App.click(App.row(v, R.id.rvProduk, 0), R.id.btnEditProduk);
-        assertEquals("Gamis Brokat Pesta", App.text(form(), R.id.etFormNamaProduk));
-        assertEquals("320000", App.text(form(), R.id.etFormHargaProduk));
-        assertEquals("3", App.text(form(), R.id.etFormStokMinProduk));
-        assertEquals("Gamis", ((Spinner) form().findViewById(R.id.spFormKategori)).getSelectedItem());
-        assertEquals("M", ((Spinner) form().findViewById(R.id.spFormUkuran)).getSelectedItem());
+        assertEquals("Gamis Brokat Pesta", App.text(App.dialogView(), R.id.etFormNamaProduk));
+        assertEquals("320000", App.text(App.dialogView(), R.id.etFormHargaProduk));
+        assertEquals("3", App.text(App.dialogView(), R.id.etFormStokMinProduk));
+        assertEquals("Gamis", ((Spinner) App.dialogView().findViewById(R.id.spFormKategori)).getSelectedItem());
+        assertEquals("M", ((Spinner) App.dialogView().findViewById(R.id.spFormUkuran)).getSelectedItem());
         fill(null, "Navy", "300000", null, null);
         App.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Produk berhasil diperbarui", ShadowToast.getTextOfLatestToast());

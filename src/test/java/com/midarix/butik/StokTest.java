@@ -3,7 +3,6 @@ package com.midarix.butik;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,16 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StokTest {
-
-    private static void chip(View screen, String label) {
-        ViewGroup chips = screen.findViewById(R.id.chipGroupStok);
-        for (int i = 0; i < chips.getChildCount(); i++) {
-            if (((TextView) chips.getChildAt(i)).getText().toString().equals(label)) {
-                chips.getChildAt(i).performClick();
-            }
-        }
-        App.idle();
-    }
 
     private static void assertBadge(View row, String status, int textColor, int backgroundColor) {
         TextView badge = row.findViewById(R.id.tvBadgeStok);
@@ -44,18 +33,18 @@ public class StokTest {
     public void statusChipsFilterAndBadgesShowTheStatus() {
         View v = App.open(R.id.nav_stok);
         assertEquals(8, App.rows(v, R.id.rvStok));
-        chip(v, "Aman");
+        App.chip(v, R.id.chipGroupStok, "Aman");
         assertEquals(5, App.rows(v, R.id.rvStok));
         assertBadge(App.row(v, R.id.rvStok, 0), "Aman", R.color.status_green, R.color.status_green_bg);
-        chip(v, "Menipis");
+        App.chip(v, R.id.chipGroupStok, "Menipis");
         assertEquals(2, App.rows(v, R.id.rvStok));
         assertEquals("Rok Plisket Premium", App.text(App.row(v, R.id.rvStok, 0), R.id.tvStokNamaProduk));
         assertBadge(App.row(v, R.id.rvStok, 1), "Menipis", R.color.status_orange, R.color.status_orange_bg);
-        chip(v, "Habis");
+        App.chip(v, R.id.chipGroupStok, "Habis");
         assertEquals(1, App.rows(v, R.id.rvStok));
         assertEquals("0 pcs", App.text(App.row(v, R.id.rvStok, 0), R.id.tvJumlahStok));
         assertBadge(App.row(v, R.id.rvStok, 0), "Habis", R.color.status_red, R.color.status_red_bg);
-        chip(v, "Semua");
+        App.chip(v, R.id.chipGroupStok, "Semua");
         assertEquals(8, App.rows(v, R.id.rvStok));
     }
 
@@ -82,7 +71,7 @@ public class StokTest {
         for (String[] c : cases) {
             ShadowToast.reset();
             App.click(App.row(v, R.id.rvStok, 0), R.id.btnRestok);
-            View form = App.dialog().getWindow().getDecorView();
+            View form = App.dialogView();
             assertEquals("Kulot Highwaist Scuba (L - Hitam)", App.text(form, R.id.tvRestokNama));
             assertEquals("0", App.text(form, R.id.etRestokJumlah));
             App.type(form, R.id.etRestokJumlah, c[0]);

@@ -35,6 +35,13 @@ public class TransaksiTest {
         throw new AssertionError(nama + " is not listed");
     }
 
+    /** Sells one piece of that product with the checkout dialog's defaults. */
+    private static void sellOne(View screen, String nama) {
+        App.click(kasirRow(screen, nama), R.id.btnQtyPlus);
+        App.click(screen, R.id.btnProsesBayar);
+        App.press(AlertDialog.BUTTON_POSITIVE);
+    }
+
     @Test
     public void cartStepsWithinStock() {
         View v = App.open(R.id.nav_transaksi);
@@ -100,7 +107,7 @@ public class TransaksiTest {
         assertEquals(4, db.getAllProduk("Tunik", "Semua").get(0).getStok());
         assertEquals("0 pakaian dipilih", App.text(v, R.id.tvCartInfo));
         assertEquals("", App.text(v, R.id.etKasirPelanggan));
-        String receipt = App.text(App.dialog().getWindow().getDecorView(), R.id.tvStrukPreview);
+        String receipt = App.text(App.dialogView(), R.id.tvStrukPreview);
         assertTrue(receipt.contains("Tunik Rayon (M / Biru)\n  1x Rp 150.000 = Rp 150.000\n"));
         assertTrue(receipt.contains("Diskon    : -Rp 20.000\nPPN (11%) : Rp 14.300\nTOTAL     : Rp 144.300\n"));
     }
@@ -111,14 +118,12 @@ public class TransaksiTest {
         App.click(v, R.id.btnProsesBayar);
         assertEquals("Pilih minimal 1 produk pakaian terlebih dahulu", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
-        App.click(kasirRow(v, "Midi Dress Floral"), R.id.btnQtyPlus);
-        App.click(v, R.id.btnProsesBayar);
-        App.press(AlertDialog.BUTTON_POSITIVE);
+        sellOne(v, "Midi Dress Floral");
         Transaksi trx = App.db().getAllTransaksi(1).get(0);
         assertEquals("Pelanggan Umum", trx.getPelanggan());
         assertEquals("Tunai", trx.getMetodeBayar());
         assertEquals(185000, trx.getTotal());
-        String receipt = App.text(App.dialog().getWindow().getDecorView(), R.id.tvStrukPreview);
+        String receipt = App.text(App.dialogView(), R.id.tvStrukPreview);
         assertFalse(receipt.contains("Diskon"));
         assertFalse(receipt.contains("PPN"));
     }
@@ -126,9 +131,7 @@ public class TransaksiTest {
     @Test
     public void historyListsSalesShowsReceiptsAndDeletes() {
         View v = App.open(R.id.nav_transaksi);
-        App.click(kasirRow(v, "Midi Dress Floral"), R.id.btnQtyPlus);
-        App.click(v, R.id.btnProsesBayar);
-        App.press(AlertDialog.BUTTON_POSITIVE);
+        sellOne(v, "Midi Dress Floral");
         String kode = App.db().getAllTransaksi(1).get(0).getKodeTransaksi();
 
         App.click(v, R.id.btnTabRiwayat);
@@ -137,7 +140,7 @@ public class TransaksiTest {
         assertEquals(2, App.rows(v, R.id.rvRiwayat));
         assertEquals(kode, App.text(App.row(v, R.id.rvRiwayat, 0), R.id.tvRiwayatKode));
         App.click(App.row(v, R.id.rvRiwayat, 1), R.id.btnLihatStruk);
-        assertTrue(App.text(App.dialog().getWindow().getDecorView(), R.id.tvStrukPreview).contains("No        : MC-SAMPLE-001\n"));
+        assertTrue(App.text(App.dialogView(), R.id.tvStrukPreview).contains("No        : MC-SAMPLE-001\n"));
         App.press(AlertDialog.BUTTON_NEGATIVE);
 
         App.click(App.row(v, R.id.rvRiwayat, 1), R.id.btnHapusRiwayat);
