@@ -66,6 +66,19 @@ public class DashboardTest {
         assertEquals("Rp 270.000", App.text(v, R.id.tvTotalPendapatan));
     }
 
+    @Test
+    public void revenuePastTwoBillionStaysWhole() {
+        DatabaseHelper db = App.db();
+        db.getWritableDatabase().beginTransaction();
+        for (int i = 0; i < 2200; i++) {
+            db.insertTransaksi("MC-" + i, "2026-12-16 10:00:00", "Admin Mira", "Pelanggan Umum", 1000000, 0, 0,
+                    1000000, 1000000, 0, "Tunai", Collections.emptyList());
+        }
+        db.getWritableDatabase().setTransactionSuccessful();
+        db.getWritableDatabase().endTransaction();
+        assertEquals("Rp 2.200.280.000", App.text(App.open(R.id.nav_dashboard), R.id.tvTotalPendapatan));
+    }
+
     /** Opens the sample sale's receipt from its dashboard row. */
     private static String openReceipt() {
         View v = App.open(R.id.nav_dashboard);

@@ -380,9 +380,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete("transaksi", "id=?", new String[]{String.valueOf(id)});
     }
 
-    public int getTotalPendapatan() {
+    public long getTotalPendapatan() {
         Cursor c = getReadableDatabase().rawQuery("SELECT COALESCE(SUM(total), 0) FROM transaksi", null);
-        int sum = c.moveToFirst() ? c.getInt(0) : 0;
+        long sum = c.moveToFirst() ? c.getLong(0) : 0;
         c.close();
         return sum;
     }

@@ -14,7 +14,7 @@ public class FormatHelper {
     /**
      * Whole rupiah, dot-grouped: 245000 gives "Rp 245.000".
      */
-    public static String formatRupiah(int amount) {
+    public static String formatRupiah(long amount) {
         return String.format(INDONESIA, "Rp %,d", amount);
     }
 
