@@ -12,37 +12,37 @@ import com.midarix.butik.model.Produk;
  */
 final class ProdukFormClickListener implements DialogInterface.OnClickListener {
     private final ProdukFragment fragment;
-    private final TextInputEditText etFirst;
-    private final TextInputEditText etSecond;
-    private final TextInputEditText etThird;
-    private final TextInputEditText etFourth;
-    private final TextInputEditText etFifth;
-    private final TextInputEditText etSixth;
-    private final Spinner spinnerFirst;
-    private final Spinner spinnerSecond;
-    private final Produk produk;
+    private final TextInputEditText etNama;
+    private final TextInputEditText etWarna;
+    private final TextInputEditText etHarga;
+    private final TextInputEditText etStok;
+    private final TextInputEditText etStokMin;
+    private final TextInputEditText etDeskripsi;
+    private final Spinner spKategori;
+    private final Spinner spUkuran;
+    private final Produk existing;
 
     /**
      * Keeps references to the form views, so the handler reads their values at click time rather
      * than at construction.
      */
-    public ProdukFormClickListener(ProdukFragment fragment, TextInputEditText etFirst, TextInputEditText etSecond, TextInputEditText etThird, TextInputEditText etFourth, TextInputEditText etFifth, TextInputEditText etSixth, Spinner spinnerFirst, Spinner spinnerSecond, Produk produk) {
+    public ProdukFormClickListener(ProdukFragment fragment, TextInputEditText etNama, TextInputEditText etWarna, TextInputEditText etHarga, TextInputEditText etStok, TextInputEditText etStokMin, TextInputEditText etDeskripsi, Spinner spKategori, Spinner spUkuran, Produk existing) {
         this.fragment = fragment;
-        this.etFirst = etFirst;
-        this.etSecond = etSecond;
-        this.etThird = etThird;
-        this.etFourth = etFourth;
-        this.etFifth = etFifth;
-        this.etSixth = etSixth;
-        this.spinnerFirst = spinnerFirst;
-        this.spinnerSecond = spinnerSecond;
-        this.produk = produk;
+        this.etNama = etNama;
+        this.etWarna = etWarna;
+        this.etHarga = etHarga;
+        this.etStok = etStok;
+        this.etStokMin = etStokMin;
+        this.etDeskripsi = etDeskripsi;
+        this.spKategori = spKategori;
+        this.spUkuran = spUkuran;
+        this.existing = existing;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The dialog and the which-button value are forwarded unchanged, so the fragment decides
         // what each button does.
-        fragment.onProdukFormClick(etFirst, etSecond, etThird, etFourth, etFifth, etSixth, spinnerFirst, spinnerSecond, produk, dialogInterface, i);
+        fragment.onProdukFormClick(etNama, etWarna, etHarga, etStok, etStokMin, etDeskripsi, spKategori, spUkuran, existing, dialog, which);
     }
 }
