@@ -193,7 +193,7 @@ public class TransaksiFragment extends Fragment {
         View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_checkout, null);
         TextView tvItems = dialogView.findViewById(R.id.tvCheckoutItems);
         TextInputEditText etPelanggan = dialogView.findViewById(R.id.etCheckoutPelanggan);
-        android.widget.CheckBox cbPajak = dialogView.findViewById(R.id.cbPajakPPN);
+        CheckBox cbPajak = dialogView.findViewById(R.id.cbPajakPPN);
         TextInputEditText etDiskon = dialogView.findViewById(R.id.etCheckoutDiskon);
         Spinner spMetode = dialogView.findViewById(R.id.spMetodeBayar);
         TextView tvGrandTotal = dialogView.findViewById(R.id.tvCheckoutGrandTotal);

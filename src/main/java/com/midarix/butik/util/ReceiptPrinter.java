@@ -109,7 +109,7 @@ public class ReceiptPrinter {
                 "<div>Pelanggan: " + escapeHtml(trx.getPelanggan()) + "</div>" +
                 "<div>Kasir: " + escapeHtml(trx.getKasir()) + " (" + escapeHtml(trx.getMetodeBayar()) + ")</div>" +
                 "<div class='line'></div>" +
-                "<table>" + itemsHtml.toString() + "</table>" +
+                "<table>" + itemsHtml + "</table>" +
                 "<div class='line'></div>" +
                 "<table>" +
                 "<tr><td>Subtotal</td><td style='text-align:right'>" + FormatHelper.formatRupiah(trx.getSubtotal()) + "</td></tr>" +
@@ -148,7 +148,7 @@ public class ReceiptPrinter {
         activeWebView = webView; // Tahan referensi agar tidak dibersihkan oleh GC sebelum finished
         // With a null base URL, the page references no external files and everything comes from
         // the inline HTML and CSS.
-        webView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     /**
